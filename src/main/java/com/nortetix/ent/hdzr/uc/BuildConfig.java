@@ -1,0 +1,5 @@
+package com.nortetix.ent.hdzr.uc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
