@@ -12,6 +12,8 @@ import android.util.Log;
 
 import com.gauss.writer.speex.SpeexWriter;
 
+import java.io.IOException;
+
 public class SpeexRecorder implements Runnable {
 	private static final String TAG = "SpeexRecorder";
 	private final String fileName;
@@ -27,7 +29,7 @@ public class SpeexRecorder implements Runnable {
 		notifyAll();
 	}
 
-	public synchronized boolean isRecording() {
+	private synchronized boolean isRecording() {
 		return isRecording;
 	}
 
@@ -37,7 +39,6 @@ public class SpeexRecorder implements Runnable {
 
 	@Override
 	public void run() {
-		AudioRecord record = null;
 		try {
 			synchronized (this) {
 				while (!isRecording) {
@@ -48,30 +49,23 @@ public class SpeexRecorder implements Runnable {
 			short[] frame = new short[writer.getFrameSize()];
 			int bufferSize = Math.max(frame.length * 2 * 4, AudioRecord.getMinBufferSize(SpeexWriter.SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
-			record = new AudioRecord(MediaRecorder.AudioSource.MIC, SpeexWriter.SAMPLE_RATE,
+			AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SpeexWriter.SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-			record.startRecording();
-			while (isRecording()) {
-				int read = 0;
-				while (read < frame.length) {
-					int n = record.read(frame, read, frame.length - read);
-					if (n <= 0) {
-						throw new IllegalStateException("AudioRecord.read returned " + n);
+			try {
+				record.startRecording();
+				while (isRecording()) {
+					if (record.read(frame, 0, frame.length) != frame.length) {
+						throw new IOException("reading the microphone failed");
 					}
-					read += n;
+					writer.write(frame);
 				}
-				writer.write(frame);
+				record.stop();
+			} finally {
+				record.release();
 			}
-			record.stop();
-			record.release();
-			record = null;
 			writer.close(listener);
 		} catch (Exception e) {
 			Log.e(TAG, "recording to " + fileName + " failed", e);
-		} finally {
-			if (record != null) {
-				record.release();
-			}
 		}
 	}
 }
