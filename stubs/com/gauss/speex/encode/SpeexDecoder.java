@@ -9,6 +9,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import com.gauss.writer.speex.SpeexWriter;
+
 import org.xiph.speex.spi.Speex2PcmAudioInputStream;
 
 import java.io.BufferedInputStream;
@@ -23,7 +25,6 @@ public class SpeexDecoder {
 		void OnPlayFinshished();
 	}
 
-	private static final int SAMPLE_RATE = 8000;
 	private final String fileName;
 	private volatile boolean stopped = false;
 	private AudioListener listener = null;
@@ -41,11 +42,11 @@ public class SpeexDecoder {
 	}
 
 	public void decode() throws IOException {
-		javax.sound.sampled.AudioFormat pcm = new javax.sound.sampled.AudioFormat(SAMPLE_RATE, 16, 1, true, false);
+		javax.sound.sampled.AudioFormat pcm = new javax.sound.sampled.AudioFormat(SpeexWriter.SAMPLE_RATE, 16, 1, true, false);
 		byte[] buffer = new byte[640];
-		int bufferSize = Math.max(buffer.length * 4, AudioTrack.getMinBufferSize(SAMPLE_RATE,
+		int bufferSize = Math.max(buffer.length * 4, AudioTrack.getMinBufferSize(SpeexWriter.SAMPLE_RATE,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT));
-		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SpeexWriter.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 		try (InputStream in = new Speex2PcmAudioInputStream(new BufferedInputStream(new FileInputStream(fileName)),
 				pcm, AudioSystem.NOT_SPECIFIED)) {
