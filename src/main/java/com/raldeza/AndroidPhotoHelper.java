@@ -32,9 +32,10 @@ public class AndroidPhotoHelper {
 								strTitle, 
 								strDescription);		
 			
-			// broadcast so the gallery picks up the new image
-			kContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
-						Uri.parse("file://" + strNewUrl)));
+			// broadcast so the gallery picks up the new image; insertImage gives null when it fails
+			if (strNewUrl != null)
+				kContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
+						Uri.parse(strNewUrl)));
 			// Recycled only after insertImage has used it. The bitmap is local, so no caller holds
 			// it.
 			kBitmap.recycle();

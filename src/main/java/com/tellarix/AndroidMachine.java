@@ -174,8 +174,7 @@ public class AndroidMachine extends Activity{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// the file lives on shared storage, so do not expand entity references from it
 		factory.setExpandEntityReferences(false);
-		try {
-			FileInputStream fis = new FileInputStream(staticFile.getPath() + "/" + STATIC_FILE);
+		try (FileInputStream fis = new FileInputStream(staticFile.getPath() + "/" + STATIC_FILE)) {
 	    	DocumentBuilder builder = factory.newDocumentBuilder();
 	    	Document dom = builder.parse(fis);
 	    	
@@ -203,7 +202,8 @@ public class AndroidMachine extends Activity{
 	
 	/**
 	 * Updates the first child whose key matches (ignoring case), or appends a content element. The
-	 * directory and file are created when absent. Returns false only when an exception is caught.
+	 * directory and file are created when absent. Returns false when an exception is caught or the
+	 * file could not be written.
 	 */
 	public static boolean setStaticValue(String key, String value) {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -231,6 +231,7 @@ public class AndroidMachine extends Activity{
 				FileInputStream fis = new FileInputStream(filePath);
 		    	DocumentBuilder builder = factory.newDocumentBuilder();
 		    	Document dom = builder.parse(fis);
+		    	fis.close();
 		    	
 		    	Element root = dom.getDocumentElement();
 
@@ -258,7 +259,7 @@ public class AndroidMachine extends Activity{
 		        	newElem.setAttribute("value", value);
 		        	root.appendChild(newElem);
 		        }
-		        write2Xml(dom, targetFile);
+		        if (!write2Xml(dom, targetFile)) return false;
 		     
 				Log.i("Unity", "(file exist)write static value");
 			}
@@ -275,7 +276,7 @@ public class AndroidMachine extends Activity{
 	        	newElem.setAttribute("value", value);
 	        	root.appendChild(newElem);			
 				
-				write2Xml(dom, targetFile);
+				if (!write2Xml(dom, targetFile)) return false;
 				
 				Log.i("Unity", "(file not exist)write static value");
 			}	

@@ -3,8 +3,10 @@ package com.raldeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -36,9 +38,12 @@ public class AndroidPhotoHelperTest {
 	}
 
 	@Test
-	public void savePhotoToAlbumGivesTheMediaStoreUrl() {
+	public void savePhotoToAlbumGivesTheMediaStoreUrlAndAsksForAScan() {
 		String url = AndroidPhotoHelper.SavePhotoToAlbum(activity, photo.getPath(), "photo", "a red photo");
 		assertTrue(url, url.startsWith("content://media/"));
+		Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
+		assertEquals(url, broadcast.getDataString());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class OggSpeexController {
 			// file.
 			filename = this.activity.getExternalFilesDir("voice").getPath() + "/temp.spx";
 			Log.d(TAG,filename);
+			final String recordedFile = filename;
 			recorder = new SpeexRecorder(filename);
 			Thread th = new Thread(recorder);
 			th.start();
@@ -104,7 +105,7 @@ public class OggSpeexController {
 				@Override
 				public void OnFinished() {
 					if( OggSpeexController.this.listener != null ){
-						OggSpeexController.this.listener.OnRecordFinished( OggSpeexController.this.filename );
+						OggSpeexController.this.listener.OnRecordFinished( recordedFile );
 					}
 				}});
 			recording = true;
