@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -95,8 +94,7 @@ public class AndroidMachine extends Activity{
 	}
 	
 	public static String getTmpKey() {
-		String tmpKey = AndroidMachine.getStaticValue(PREFS_TMPKEY_ID, "");
-		return tmpKey;
+		return AndroidMachine.getStaticValue(PREFS_TMPKEY_ID, "");
 	}
 	
 	public static boolean setTmpKey(String tmpKey) {
@@ -105,18 +103,17 @@ public class AndroidMachine extends Activity{
 	
 	public static void PushNotification(int notiId, String strTitle, String strMessage) {
 		Log.i("Unity", "pushNotification SDK Version:"+android.os.Build.VERSION.SDK_INT + " " + android.os.Build.VERSION.SDK);
-		Integer apiVeriosn = Build.VERSION.SDK_INT;
+		int apiVersion = Build.VERSION.SDK_INT;
 		// Nothing is posted below API 8. API 11 and up use Notification.Builder; older versions
 		// use the constructor and setLatestEventInfo.
-		if(apiVeriosn >= 8) {
+		if(apiVersion >= Build.VERSION_CODES.FROYO) {
 	        try {
 	                Activity act = UnityPlayer.currentActivity;
-	                Intent i1 = act.getIntent();
 	                // A tap relaunches the current activity with its own intent, using request
 	                // code 0 and no flags.
-	                PendingIntent pi = PendingIntent.getActivity(act, 0, i1, 0);
+	                PendingIntent pi = PendingIntent.getActivity(act, 0, act.getIntent(), 0);
 	                NotificationManager nm = (NotificationManager)act.getSystemService(Context.NOTIFICATION_SERVICE);
-	                if(apiVeriosn >= 11) // Honeycomb
+	                if(apiVersion >= Build.VERSION_CODES.HONEYCOMB)
 	                {
 	                        Notification n = new Notification.Builder(act)
 	                        .setContentTitle(strTitle)
@@ -161,20 +158,20 @@ public class AndroidMachine extends Activity{
 	public static String getStaticValue(String key, String defValue) {
 		String defaultRet = defValue;
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File staticFile = new File(path + "/wzsm/");
+		File staticDir = new File(path + "/wzsm/");
 		
-		if(!staticFile.exists()) {
+		if(!staticDir.exists()) {
 			Log.i("Unity", "Directory not exists! path:" + path + "/wzsm/");
 			return defaultRet;
 		}
 		else {
-			Log.i("Unity", "StaticData path:" + staticFile.getPath() + "/" + STATIC_FILE);
+			Log.i("Unity", "StaticData path:" + staticDir.getPath() + "/" + STATIC_FILE);
 		}
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// the file lives on shared storage, so do not expand entity references from it
 		factory.setExpandEntityReferences(false);
-		try (FileInputStream fis = new FileInputStream(staticFile.getPath() + "/" + STATIC_FILE)) {
+		try (FileInputStream fis = new FileInputStream(staticDir.getPath() + "/" + STATIC_FILE)) {
 	    	DocumentBuilder builder = factory.newDocumentBuilder();
 	    	Document dom = builder.parse(fis);
 	    	
@@ -195,7 +192,7 @@ public class AndroidMachine extends Activity{
 	        }		
 		}
 		catch (Exception ex){
-			Log.e("Unity", "Read file error. path:StaticData path:" + staticFile.getPath() + "/" + STATIC_FILE);
+			Log.e("Unity", "Read file error. path:StaticData path:" + staticDir.getPath() + "/" + STATIC_FILE);
 		}
 		return defaultRet;
 	}
@@ -207,13 +204,13 @@ public class AndroidMachine extends Activity{
 	 */
 	public static boolean setStaticValue(String key, String value) {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File staticFile = new File(path + "/wzsm/");
+		File staticDir = new File(path + "/wzsm/");
 				
-		if(!staticFile.exists()) {
+		if(!staticDir.exists()) {
 			try {
-				staticFile.mkdirs();				
+				staticDir.mkdirs();				
 			} catch (Exception ex) {
-				Log.e("Unity", "Create dir failed:" + staticFile.getPath());
+				Log.e("Unity", "Create dir failed:" + staticDir.getPath());
 				return false;
 			}
 		}
@@ -222,7 +219,7 @@ public class AndroidMachine extends Activity{
 		// the file lives on shared storage, so do not expand entity references from it
 		factory.setExpandEntityReferences(false);
 
-		String filePath = staticFile.getPath() + "/" + STATIC_FILE;
+		String filePath = staticDir.getPath() + "/" + STATIC_FILE;
 		File targetFile = new File(filePath);
 		boolean apply = false;
 		try {			
