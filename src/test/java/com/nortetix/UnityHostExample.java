@@ -6,6 +6,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
+import com.gauss.writer.speex.SpeexWriter;
 import com.unity3d.player.UnityPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowNotification;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
-	static final int SAMPLE_RATE = 8000;
 	public static final AtomicLong speakerBytes = new AtomicLong();
 
 	/**
@@ -57,15 +57,15 @@ public class UnityHostExample {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
 				for (int i = 0; i < size; i++, samples++) {
-					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples / SAMPLE_RATE));
+					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples / SpeexWriter.SAMPLE_RATE));
 				}
-				sleep((start + samples * 1_000_000_000L / SAMPLE_RATE - System.nanoTime()) / 1_000_000);
+				sleep((start + samples * 1_000_000_000L / SpeexWriter.SAMPLE_RATE - System.nanoTime()) / 1_000_000);
 				return size;
 			}
 		});
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
 			speakerBytes.addAndGet(data.length);
-			sleep(data.length * 1000L / (2 * SAMPLE_RATE));
+			sleep(data.length * 1000L / (2 * SpeexWriter.SAMPLE_RATE));
 		});
 	}
 
